@@ -1,0 +1,50 @@
+package com.renrotor.samza.example.linkedin;
+
+public class App {
+
+    public static void main(String[] args) {
+        int count = 0;
+
+        Collection.queue.add("http://rs.linkedin.com/pub/example-member/00/000/000"); //unos seed profila
+        
+        Collection.count = 0; 
+        Collection.flag = 0; //zastavica da je robot ustanovljen
+        Collection.header = 0;
+        Collection.headers.add("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36");
+        
+        while (!Collection.queue.isEmpty()) {//test da li ima url-ova za procesiranje
+            
+            if (Collection.flag == 1) //ako je ustanovljeno da je bot, pauzirati na neko vreme
+            {
+                System.out.println("Zabrana pristupa,  otkriven robot");
+                try { 
+                    Thread.sleep(600000); 
+                } catch (Exception ex) {}
+            }
+            
+            try { //sleep da ne bi doslo do blokade
+                Thread.sleep(300);
+            } catch (InterruptedException ex1) {
+                ex1.printStackTrace();
+            }
+            
+            //uzimanje prvog url-a i brisanje istog iz queue-a (pravljenje FIFO)
+            String url = Collection.queue.get(0);
+            Collection.queue.remove(0);
+            
+            try {
+                new Thread(new ThreadRunner(url)).start(); //pokrenuti novi tred za obradu url-a i ekstraktovanje podataka
+            } catch (Exception e) {
+                System.out.println("Neuspesno pokretanje treda");
+            }
+            
+            //sleep ukoliko je queue prazan i dok druge niti ne isprazne svoj deo posla
+            try {
+                if (Collection.queue.isEmpty()) {
+                    System.out.println("Prazan queue, cekanje rezultata tredova");
+                    Thread.sleep(5000);
+                }
+            } catch (InterruptedException ex1) {}
+        }
+    }
+}
