@@ -90,6 +90,7 @@ public class Processing {
             }
 
             try {  
+                Collection.persons.add(person);
                 Collection.count++;
                 System.out.println("Obradjenih: " + Collection.count);
                 
