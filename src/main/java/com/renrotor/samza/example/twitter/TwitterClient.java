@@ -23,12 +23,12 @@ public class TwitterClient {
 
     public TwitterClient(String consumerKey, String consumerSecret,
                          String token, String tokenSecret,
-                         List<String> terms) {
+                         List<String> terms, String host) {
         StatusesFilterEndpoint hosebirdEndpoint = new StatusesFilterEndpoint();
         hosebirdEndpoint.trackTerms(terms);
         client = new ClientBuilder()
                 .name(CLIENT_NAME)
-                .hosts(new HttpHosts("https://stream.twitter.com"))
+                .hosts(new HttpHosts(host))
                 .authentication(new OAuth1(consumerKey, consumerSecret, token, tokenSecret))
                 .endpoint(hosebirdEndpoint)
                 .processor(new StringDelimitedProcessor(tweetQueue))

@@ -21,6 +21,7 @@ public class TwitterSystemFactory implements SystemFactory {
     private static final String TOKEN = ".token";
     private static final String TOKEN_SECRET = ".tokenSecret";
     private static final String TERMS = ".terms";
+    private static final String HOST = ".host";
 
     @Override
     public SystemConsumer getConsumer(String systemName, Config config, MetricsRegistry registry) {
@@ -31,9 +32,10 @@ public class TwitterSystemFactory implements SystemFactory {
         String tokenSecret = (String) config.get(BASE_KEY + systemName + TOKEN_SECRET);
 
         List<String> terms = config.getList(BASE_KEY + systemName + TERMS);
+        String host = config.get(BASE_KEY + systemName + HOST, "https://stream.twitter.com");
 
         return new TwitterConsumer(
-                new TwitterClient(consumerKey, consumerSecret, token, tokenSecret, terms),
+                new TwitterClient(consumerKey, consumerSecret, token, tokenSecret, terms, host),
                 systemName, registry);
     }
 
