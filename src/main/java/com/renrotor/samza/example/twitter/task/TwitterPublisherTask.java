@@ -33,7 +33,7 @@ public class TwitterPublisherTask implements StreamTask, WindowableTask, Initabl
     private static final Logger LOG = LoggerFactory.getLogger(TwitterPublisherTask.class);
     private Config taskConfig;
     /**
-     * Tweets collected between window calls. The list is cleared only after a POST returns.
+     * Tweets collected between window calls. The list is cleared only after a POST succeeds.
      */
     private List<PublisherTweet> publisherTweets = new ArrayList<>();
     private static final HttpClient TWITTER_CLIENT = new SystemDefaultHttpClient();
@@ -78,8 +78,14 @@ public class TwitterPublisherTask implements StreamTask, WindowableTask, Initabl
             HttpResponse response = TWITTER_CLIENT.execute(httpPost);
             // Consuming the body releases the connection so the shared client can reuse it.
             EntityUtils.consume(response.getEntity());
-            // If execute throws, this is skipped and the same tweets go out again, with newer
-            // ones, on the next window.
+            // If execute throws or the service answers an error status, this is skipped and the
+            // same tweets go out again, with newer ones, on the next window.
+            int status = response.getStatusLine().getStatusCode();
+            if (status >= 300)
+            {
+                LOG.error("REST service answered {}, {} tweets kept for the next window", status, publisherTweets.size());
+                return;
+            }
             publisherTweets.clear();
         }
     }

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class TwitterPublisherTaskTest {
 
     @Test
-    public void windowPostsBufferedTweetsOnceAndKeepsThemWhenPostFails() throws Exception {
+    public void windowPostsBufferedTweetsOnceAndKeepsThemWhenPostFailsOrIsRefused() throws Exception {
         List<String> bodies = Collections.synchronizedList(new ArrayList<>());
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/tweets", exchange -> {
@@ -26,7 +26,7 @@ public class TwitterPublisherTaskTest {
             if (bodies.size() == 1) {
                 throw new IllegalStateException("first request gets no answer");
             }
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(bodies.size() == 2 ? 500 : 200, -1);
             exchange.close();
         });
         server.start();
@@ -46,10 +46,12 @@ public class TwitterPublisherTaskTest {
             }
             task.window(null, null);
             task.window(null, null);
+            task.window(null, null);
 
-            assertEquals(2, bodies.size());
+            assertEquals(3, bodies.size());
             assertEquals(bodies.get(0), bodies.get(1));
-            JsonNode tweets = new ObjectMapper().readTree(bodies.get(1)).get("tweets");
+            assertEquals(bodies.get(0), bodies.get(2));
+            JsonNode tweets = new ObjectMapper().readTree(bodies.get(2)).get("tweets");
             assertEquals(2, tweets.size());
             assertEquals("Ana", tweets.get(0).get("username").getTextValue());
             assertEquals(true, tweets.get(0).get("awesome").getBooleanValue());
