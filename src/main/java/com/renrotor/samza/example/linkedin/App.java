@@ -1,9 +1,13 @@
 package com.renrotor.samza.example.linkedin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class App {
 
     public static void main(String[] args) {
         int count = 0;
+        List<Thread> workers = new ArrayList<Thread>();
 
         Collection.queue.add("http://rs.linkedin.com/pub/example-member/00/000/000"); //unos seed profila
         
@@ -33,16 +37,21 @@ public class App {
             Collection.queue.remove(0);
             
             try {
-                new Thread(new ThreadRunner(url)).start(); //pokrenuti novi tred za obradu url-a i ekstraktovanje podataka
+                Thread worker = new Thread(new ThreadRunner(url)); //pokrenuti novi tred za obradu url-a i ekstraktovanje podataka
+                workers.add(worker);
+                worker.start();
             } catch (Exception e) {
                 System.out.println("Neuspesno pokretanje treda");
             }
             
-            //sleep ukoliko je queue prazan i dok druge niti ne isprazne svoj deo posla
+            //cekanje ukoliko je queue prazan, dok druge niti ne isprazne svoj deo posla
             try {
                 if (Collection.queue.isEmpty()) {
                     System.out.println("Prazan queue, cekanje rezultata tredova");
-                    Thread.sleep(5000);
+                    for (Thread worker : workers) {
+                        worker.join();
+                    }
+                    workers.clear();
                 }
             } catch (InterruptedException ex1) {}
         }

@@ -2,6 +2,8 @@ package com.renrotor.samza.example.linkedin;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -35,8 +37,8 @@ public class ProcessingTest {
         base = "http://localhost:" + server.getAddress().getPort();
     }
 
-    private void serve(String path, String body) {
-        server.createContext(path, exchange -> {
+    private HttpContext serve(String path, String body) {
+        return server.createContext(path, exchange -> {
             byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -68,6 +70,30 @@ public class ProcessingTest {
         assertEquals(Arrays.asList("http://p/1", "http://p/2"), person.alsoViewed);
         assertEquals(Arrays.asList("http://p/1"), Collection.queue);
         assertEquals(0, Collection.flag);
+    }
+
+    @Test
+    public void appWaitsForSlowPagesAndCrawlsTheLinksTheyAdd() {
+        HttpHandler page = serve("/marko", "<span class='full-name'>Marko</span>"
+                + "<div class='insights-browse-map'><a class='browse-map-photo' href='http://rs.linkedin.com/pub/ana'></a></div>").getHandler();
+        server.createContext("/pub/example-member/00/000/000", exchange -> {
+            try {
+                Thread.sleep(6000);
+            } catch (InterruptedException e) {
+            }
+            page.handle(exchange);
+        });
+        serve("/pub/ana", "<span class='full-name'>Ana Ilic</span>");
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            App.main(new String[0]);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+
+        assertEquals(2, Collection.persons.size());
     }
 
     @Test
