@@ -10,6 +10,7 @@ public class App {
         List<Thread> workers = new ArrayList<Thread>();
 
         Collection.queue.add("http://rs.linkedin.com/pub/example-member/00/000/000"); //unos seed profila
+        Collection.processed.put(Collection.queue.get(0), 1);
         
         Collection.count = 0; 
         Collection.flag = 0; //zastavica da je robot ustanovljen
