@@ -83,16 +83,17 @@ public class Processing {
                 if (!person.alsoViewed.contains(value)) {
                     person.alsoViewed.add(value);
                 }
-                if (!Collection.processed.containsKey(value)) {
-                    Collection.processed.put(value,1);
+                if (Collection.processed.putIfAbsent(value,1) == null) {
                     Collection.queue.add(value);
                 }
             }
 
             try {  
                 Collection.persons.add(person);
-                Collection.count++;
-                System.out.println("Obradjenih: " + Collection.count);
+                synchronized (Collection.class) {
+                    Collection.count++;
+                    System.out.println("Obradjenih: " + Collection.count);
+                }
                 
             } catch (Exception e) {
                 System.out.println("PONOVLJENI");
