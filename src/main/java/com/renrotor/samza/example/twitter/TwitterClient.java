@@ -10,6 +10,7 @@ import com.twitter.hbc.httpclient.auth.OAuth1;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,9 +49,13 @@ public class TwitterClient {
             public void run() {
                 while (!client.isDone()) {
                     try {
-                        tweetProcessor.processTweet(tweetQueue.take());
+                        String tweet = tweetQueue.poll(1, TimeUnit.SECONDS);
+                        if (tweet != null) {
+                            tweetProcessor.processTweet(tweet);
+                        }
                     } catch (InterruptedException e) {
                         LOG.error("Thread interrupted", e);
+                        return;
                     }
                 }
             }
