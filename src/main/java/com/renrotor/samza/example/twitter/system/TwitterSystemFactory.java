@@ -26,10 +26,10 @@ public class TwitterSystemFactory implements SystemFactory {
     @Override
     public SystemConsumer getConsumer(String systemName, Config config, MetricsRegistry registry) {
 
-        String consumerKey = (String) config.get(BASE_KEY + systemName + CONSUMER_KEY);
-        String consumerSecret = (String) config.get(BASE_KEY + systemName + CONSUMER_SECRET);
-        String token = (String) config.get(BASE_KEY + systemName + TOKEN);
-        String tokenSecret = (String) config.get(BASE_KEY + systemName + TOKEN_SECRET);
+        String consumerKey = config.get(BASE_KEY + systemName + CONSUMER_KEY);
+        String consumerSecret = config.get(BASE_KEY + systemName + CONSUMER_SECRET);
+        String token = config.get(BASE_KEY + systemName + TOKEN);
+        String tokenSecret = config.get(BASE_KEY + systemName + TOKEN_SECRET);
 
         List<String> terms = config.getList(BASE_KEY + systemName + TERMS);
         String host = config.get(BASE_KEY + systemName + HOST, "https://stream.twitter.com");
