@@ -1,6 +1,7 @@
 package com.renrotor.samza.example.twitter.system;
 
 import com.renrotor.samza.example.twitter.TwitterClient;
+import com.twitter.hbc.core.Constants;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class TwitterSystemFactory implements SystemFactory {
         String tokenSecret = config.get(BASE_KEY + systemName + TOKEN_SECRET);
 
         List<String> terms = config.getList(BASE_KEY + systemName + TERMS);
-        String host = config.get(BASE_KEY + systemName + HOST, "https://stream.twitter.com");
+        String host = config.get(BASE_KEY + systemName + HOST, Constants.STREAM_HOST);
 
         return new TwitterConsumer(
                 new TwitterClient(consumerKey, consumerSecret, token, tokenSecret, terms, host),
