@@ -36,7 +36,7 @@ public class TwitterPublisherTask implements StreamTask, WindowableTask, Initabl
      * Tweets collected between window calls. The list is cleared only after a POST succeeds.
      */
     private List<PublisherTweet> publisherTweets = new ArrayList<>();
-    private static final HttpClient TWITTER_CLIENT = new SystemDefaultHttpClient();
+    private static final HttpClient HTTP_CLIENT = new SystemDefaultHttpClient();
     private static final String ADDRESS_CONFIG = "host.rest.address";
     private static final ObjectMapper JSON_MAPPER;
 
@@ -75,7 +75,7 @@ public class TwitterPublisherTask implements StreamTask, WindowableTask, Initabl
             HttpPost httpPost = new HttpPost(taskConfig.get(ADDRESS_CONFIG));
             httpPost.setEntity(entity);
             
-            HttpResponse response = TWITTER_CLIENT.execute(httpPost);
+            HttpResponse response = HTTP_CLIENT.execute(httpPost);
             // Consuming the body releases the connection so the shared client can reuse it.
             EntityUtils.consume(response.getEntity());
             // If execute throws or the service answers an error status, this is skipped and the
