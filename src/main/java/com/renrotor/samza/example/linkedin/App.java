@@ -6,7 +6,6 @@ import java.util.List;
 public class App {
 
     public static void main(String[] args) {
-        int count = 0;
         List<Thread> workers = new ArrayList<Thread>();
 
         Collection.queue.add("http://rs.linkedin.com/pub/example-member/00/000/000"); //unos seed profila
