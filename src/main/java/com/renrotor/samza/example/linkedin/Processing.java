@@ -31,38 +31,33 @@ public class Processing {
     protected void onePage(Document doc, String url) {
         try { //pokusati da zabelezite ime, ako ne uspe onda baci exception
             Element nameTemp = doc.select("span.full-name").first();
-            String name = nameTemp.text();
             Person person = new Person();
-            person.name = name;
+            person.name = nameTemp.text();
             person.profile = url;
         
 
             // Photo
             Element photoTemp = doc.select("div.profile-picture img").first();
             if (photoTemp != null) {
-                String photo = photoTemp.attr("src");
-                person.photo = photo;
+                person.photo = photoTemp.attr("src");
             }
             // Locality
             Element localityTemp = doc.select("span.locality").first();
             if (localityTemp != null) {
-                String locality = localityTemp.text();
-                person.locality = locality;
+                person.locality = localityTemp.text();
             }
 
             // Industry
             Element industryTemp = doc.select("dd.industry").first();
             if (industryTemp != null) {
-                String industry = industryTemp.text();
-                person.industry = industry;
+                person.industry = industryTemp.text();
             }
             
             // Education
             Elements educationTemp = doc.select(".background-education h4.summary.fn.org");
             if (educationTemp != null) {
                 for (Element element : educationTemp) {
-                    String s = element.text();
-                    person.education.add(s);
+                    person.education.add(element.text());
                 }
             }
             
