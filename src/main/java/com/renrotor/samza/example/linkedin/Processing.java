@@ -69,8 +69,8 @@ public class Processing {
             
             
             //RELATED PIPLE  
-            Elements elsAD = doc.select("div.insights-browse-map .browse-map-photo");
-            for (Element element : elsAD) {
+            Elements alsoViewedLinks = doc.select("div.insights-browse-map .browse-map-photo");
+            for (Element element : alsoViewedLinks) {
                 String link = element.attr("href");
                 //promena stringa
                 byte[] ptext = link.getBytes("ISO-8859-1");
@@ -93,7 +93,7 @@ public class Processing {
             } catch (Exception e) {
                 System.out.println("PONOVLJENI");
             }
-        } catch (Exception pp) {
+        } catch (Exception e) {
             System.out.println("Neispravan link");
         }
     }
